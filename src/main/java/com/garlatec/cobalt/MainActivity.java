@@ -71,6 +71,9 @@ public class MainActivity extends SDLActivity implements LifecycleOwner, AudioMa
             audioManager.setAllowedCapturePolicy(AudioAttributes.ALLOW_CAPTURE_BY_ALL);
         }
 
+        // Focus changes reach onAudioFocusChange.
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+
         // A load failure is only logged. FMOD.init below still runs.
         try {
 

@@ -12,9 +12,8 @@ import com.garlatec.VuExpansionFileHelper;
 import com.garlatec.VuSysHelper;
 
 import org.fmod.FMOD;
-import org.libsdl.app.SDLActivity;
 
-public class Application extends SDLActivity {
+public class Application extends com.garlatec.cobalt.MainActivity {
 	
 	static {
 		// The FMOD libraries load in the class initializer, so they are present before any native
@@ -31,10 +30,6 @@ public class Application extends SDLActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
-
-	   	// Every activity result reaches the billing helper after the base class sees it. No
-	   	// request code is filtered here.
-	   	VuBillingHelper.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
     @Override
@@ -48,9 +43,9 @@ public class Application extends SDLActivity {
 		FMOD.init(this);
 
 		// Init helpers classes
-		VuSysHelper.getInstance().initialize(this);
+		VuSysHelper.getInstance().onCreate(this);
 		VuExpansionFileHelper.getInstance().initialize(this);
-		VuAdHelper.getInstance().initialize(this);
+		VuAdHelper.getInstance().onCreate(this);
 		VuBillingHelper.getInstance().onCreate(this);
 		
 		// Extras are null when the launch intent carries none. The command line is set only when

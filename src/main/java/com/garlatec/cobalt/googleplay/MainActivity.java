@@ -11,9 +11,8 @@ import com.garlatec.VuNotificationHelper;
 import com.garlatec.VuSysHelper;
 
 import org.fmod.FMOD;
-import org.libsdl.app.SDLActivity;
 
-public class MainActivity extends SDLActivity 
+public class MainActivity extends com.garlatec.cobalt.MainActivity 
 {
     @Override protected void onDestroy()
     {
@@ -29,8 +28,8 @@ public class MainActivity extends SDLActivity
         super.onCreate( inSavedInstanceState );
 
         FMOD.init(this);
-        VuSysHelper.getInstance().initialize(this);
-        VuAdHelper.getInstance().initialize(this);
+        VuSysHelper.getInstance().onCreate(this);
+        VuAdHelper.getInstance().onCreate(this);
         VuBillingHelper.getInstance().onCreate(this);
         VuNotificationHelper.getInstance().onCreate(this);
 

@@ -1,0 +1,85 @@
+/*
+ * The host's part that Android does and Robolectric does not, shared by the start and the tests:
+ * it creates the manifest's content providers (androidx.startup, which initialises WorkManager, and
+ * Firebase's), binds the analytics measurement service as the system would, and launches an
+ * activity as the launcher does, with the optional "CmdLine" extra.
+ */
+package host;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+
+import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.google.android.gms.measurement.AppMeasurementService;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import engine.Engine;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Host {
+    private static final String PACKAGE = "com.garlatec.cobalt.googleplay";
+
+    private Host() {
+    }
+
+    /** Brings up the process as Android would before the first activity starts. */
+    public static void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        // Install-time permissions and the manifest's enableOnBackInvokedCallback, which Robolectric
+        // leaves out; and the device's accelerometer.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK);
+        app.getApplicationInfo().setEnableOnBackInvokedCallback(true);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        // Each Robolectric run has a new application; WorkManager is set up afresh for it.
+        WorkManagerImpl.setDelegate(null);
+        Robolectric.setupContentProvider(InitializationProvider.class, PACKAGE + ".androidx-startup");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, PACKAGE + ".firebaseinitprovider");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppMeasurementService.class),
+                Robolectric.setupService(AppMeasurementService.class).onBind(new Intent("com.google.android.gms.measurement.START")));
+        Engine.clear();
+    }
+
+    /** Starts the process and launches the activity (create, start, resume). */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> activityClass, String cmdLine) {
+        start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), activityClass);
+        if (cmdLine != null) {
+            intent.putExtra("CmdLine", cmdLine);
+        }
+        return Robolectric.buildActivity(activityClass, intent).create().start().resume().visible();
+    }
+
+    /** Runs the main thread until the engine has had a call that starts with the given text. */
+    public static String awaitCall(String prefix) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String call : Engine.calls()) {
+                if (call.startsWith(prefix)) {
+                    return call;
+                }
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("The engine had no call " + prefix + "; it had " + Engine.calls());
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (no ad network here): a load gives an ad at once, and a
+ * show reports shown, paid, (reward earned,) dismissed, in that order. System properties that a
+ * run or a test gives: ads.valueMicros (each impression's value, 0 by default) and ads.closeEarly
+ * ("true": the user closes a rewarded ad before its reward).
+ */
+package com.google.android.libraries.ads.mobile.sdk.common;
+
+public class AdRequest {
+    private final String mAdUnitId;
+
+    private AdRequest(String adUnitId) {
+        mAdUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return mAdUnitId;
+    }
+
+    public static class Builder {
+        private final String mAdUnitId;
+
+        public Builder(String adUnitId) {
+            mAdUnitId = adUnitId;
+        }
+
+        public AdRequest build() {
+            return new AdRequest(mAdUnitId);
+        }
+    }
+}
