@@ -57,6 +57,7 @@ public class BillingConnector {
     }
 
     public void release() {
+        Log.i(TAG, "released");
         mReady = false;
     }
 

@@ -1,10 +1,13 @@
 package com.garlatec.cobalt;
 
+import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.view.WindowManager;
@@ -12,9 +15,12 @@ import android.window.WindowOnBackInvokedDispatcher;
 
 import androidx.lifecycle.Lifecycle;
 
+import com.garlatec.cobalt.googleplay.Application;
+
 import engine.Engine;
 import host.Host;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +28,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,5 +98,72 @@ public class MainActivityTest {
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertEquals(List.of("MainActivity.nativeOnAudioFocusChange(true)", "MainActivity.nativeOnAudioFocusChange(false)",
                 "MainActivity.nativeOnAudioFocusChange(false)"), Engine.calls());
+    }
+
+    @Test
+    public void lifecycleCallsReachTheHelpersAndTheOwner() {
+        System.setProperty("playgames.player", "p1:Ann");
+        System.setProperty("playgames.friends", "f1:Bob");
+        ActivityController<MainActivity> controller = Host.launch(MainActivity.class, null);
+        MainActivity activity = controller.get();
+        assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
+        assertTrue(ShadowLog.getLogsForTag("TenjinSDK").get(0).msg.startsWith("connect"));
+        com.garlatec.VuGameServicesHelper.getInstance().startSignIn();
+        Host.awaitCall("VuGameServicesHelper.nativeAddFriend");
+
+        controller.pause();
+        assertEquals(Lifecycle.State.STARTED, activity.getLifecycle().getCurrentState());
+        assertTrue(logged("PlayGames", "requestEventsUpload"));
+        System.setProperty("playgames.player", "p2:Cy");
+        controller.resume();
+        Host.awaitCall("VuGameServicesHelper.nativeOnAccountChange");
+        activity.onActivityResult(1001, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, Engine.calls().stream().filter(c -> c.startsWith("VuGameServicesHelper.nativeAddFriend(f1, Bob)")).count());
+
+        com.garlatec.VuBillingHelper.getInstance().initialize();
+        controller.pause().stop().destroy();
+        assertEquals(Lifecycle.State.DESTROYED, activity.getLifecycle().getCurrentState());
+        assertTrue(logged("FMOD", "close") && logged("BillingConnector", "released"));
+    }
+
+    @Test
+    public void theSurfaceTakesTheAccelerometerOnItsOwnThreadWhileResumed() {
+        ActivityController<MainActivity> controller = Host.launch(MainActivity.class, null);
+        SensorManager sensors = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
+        CobaltSDLSurface surface = (CobaltSDLSurface) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        Handler handler = ReflectionHelpers.getField(surface, "mSensorHandler");
+        assertEquals("CobaltSensor", handler.getLooper().getThread().getName());
+        assertTrue(shadowOf(sensors).hasListener(surface, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)));
+
+        controller.pause();
+        assertFalse(shadowOf(sensors).hasListener(surface));
+        controller.resume();
+        assertTrue(shadowOf(sensors).hasListener(surface));
+        assertSame(handler, ReflectionHelpers.getField(surface, "mSensorHandler"));
+    }
+
+    @Test
+    public void olderMainScreensRunTheirOwnInitAfterTheMainOne() {
+        com.garlatec.cobalt.googleplay.MainActivity main = Host.launch(com.garlatec.cobalt.googleplay.MainActivity.class, "-a").get();
+        assertEquals(List.of("MainActivity.nativeSetCmdLine(-a)", "googleplay.MainActivity.nativeSetCmdLine(-a)"), Engine.calls());
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, main.getWindow().getAttributes().layoutInDisplayCutoutMode);
+        assertEquals(2, ShadowLog.getLogsForTag("FMOD").size());
+
+        ShadowLog.clear();
+        Application app = Host.launch(Application.class, "-b").get();
+        assertEquals(List.of("MainActivity.nativeSetCmdLine(-b)", "googleplay.Application.nativeSetCmdLine(-b)"), Engine.calls());
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, app.getWindow().getAttributes().layoutInDisplayCutoutMode);
+        assertTrue(logged("SavesRestoring", "DoSmth") && logged("Viewloge", "c 24212"));
+    }
+
+    @After
+    public void signOut() {
+        System.clearProperty("playgames.player");
+        System.clearProperty("playgames.friends");
+    }
+
+    static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.startsWith(text));
     }
 }
