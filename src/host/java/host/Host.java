@@ -1,6 +1,6 @@
 /*
  * The host's part that Android does and Robolectric does not, shared by the start and the tests:
- * it creates the manifest's content providers (androidx.startup, which initialises WorkManager, and
+ * it starts a new process for the game (its singletons anew), creates the manifest's content providers (androidx.startup, which initialises WorkManager, and
  * Firebase's), binds the analytics measurement service as the system would, and launches an
  * activity as the launcher does, with the optional "CmdLine" extra.
  */
@@ -15,10 +15,20 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.util.Log;
 
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.garlatec.VuAdHelper;
+import com.garlatec.VuAgeHelper;
+import com.garlatec.VuAnalyticsHelper;
+import com.garlatec.VuBillingHelper;
+import com.garlatec.VuExpansionFileHelper;
+import com.garlatec.VuGameServicesHelper;
+import com.garlatec.VuNotificationHelper;
+import com.garlatec.VuSysHelper;
+import com.garlatec.VuTenjinHelper;
 import com.google.android.gms.measurement.AppMeasurementService;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -27,7 +37,13 @@ import engine.Engine;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +67,13 @@ public final class Host {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, PACKAGE + ".firebaseinitprovider");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppMeasurementService.class),
                 Robolectric.setupService(AppMeasurementService.class).onBind(new Intent("com.google.android.gms.measurement.START")));
+        // Android starts each launch in a new process; the JVM keeps the game's singletons.
+        for (Class<?> helper : List.of(VuAdHelper.class, VuAgeHelper.class, VuAnalyticsHelper.class, VuBillingHelper.class,
+                VuExpansionFileHelper.class, VuGameServicesHelper.class, VuNotificationHelper.class, VuSysHelper.class, VuTenjinHelper.class)) {
+            ReflectionHelpers.setStaticField(helper, "smInstance", ReflectionHelpers.callConstructor(helper));
+        }
+        // As "setprop log.tag.FA VERBOSE" does: the analytics library then logs each event.
+        ShadowLog.setLoggable("FA", Log.VERBOSE);
         Engine.clear();
     }
 
@@ -66,12 +89,21 @@ public final class Host {
 
     /** Runs the main thread until the engine has had a call that starts with the given text. */
     public static String awaitCall(String prefix) {
+        return await(Engine::calls, prefix, "The engine had no call ");
+    }
+
+    /** Runs the main thread until a message that starts with the given text is logged under the tag. */
+    public static String awaitLog(String tag, String prefix) {
+        return await(() -> ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList()), prefix, "Nothing was logged as ");
+    }
+
+    private static String await(Supplier<List<String>> lines, String prefix, String failure) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (String call : Engine.calls()) {
-                if (call.startsWith(prefix)) {
-                    return call;
+            for (String line : lines.get()) {
+                if (line.startsWith(prefix)) {
+                    return line;
                 }
             }
             try {
@@ -80,6 +112,6 @@ public final class Host {
                 Thread.currentThread().interrupt();
             }
         }
-        throw new AssertionError("The engine had no call " + prefix + "; it had " + Engine.calls());
+        throw new AssertionError(failure + prefix + "; there were " + lines.get());
     }
 }

@@ -5,6 +5,8 @@
 package com.google.android.ump;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 public class ConsentInformation {
@@ -23,25 +25,30 @@ public class ConsentInformation {
         void onConsentInfoUpdateFailure(FormError error);
     }
 
-    private boolean mUpdated = false;
+    /** Whether consent information was updated; kept on the device until a reset. */
+    private final SharedPreferences mStore;
+
+    ConsentInformation(Context context) {
+        mStore = context.getSharedPreferences("ump_consent", Context.MODE_PRIVATE);
+    }
 
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
             OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
         Log.i("UMP", "consent info update, tagForUnderAgeOfConsent=" + params.isTagForUnderAgeOfConsent());
-        mUpdated = true;
+        mStore.edit().putBoolean("updated", true).apply();
         onSuccess.onConsentInfoUpdateSuccess();
     }
 
     public boolean canRequestAds() {
-        return mUpdated;
+        return mStore.getBoolean("updated", false);
     }
 
     public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
-        return mUpdated ? PrivacyOptionsRequirementStatus.NOT_REQUIRED : PrivacyOptionsRequirementStatus.UNKNOWN;
+        return canRequestAds() ? PrivacyOptionsRequirementStatus.NOT_REQUIRED : PrivacyOptionsRequirementStatus.UNKNOWN;
     }
 
     public void reset() {
         Log.i("UMP", "consent reset");
-        mUpdated = false;
+        mStore.edit().putBoolean("updated", false).apply();
     }
 }

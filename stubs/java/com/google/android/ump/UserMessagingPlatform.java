@@ -13,10 +13,8 @@ public class UserMessagingPlatform {
         void onConsentFormDismissed(FormError error);
     }
 
-    private static final ConsentInformation sConsentInformation = new ConsentInformation();
-
     public static ConsentInformation getConsentInformation(Context context) {
-        return sConsentInformation;
+        return new ConsentInformation(context.getApplicationContext());
     }
 
     /** No form is required, so it is dismissed at once without an error. */

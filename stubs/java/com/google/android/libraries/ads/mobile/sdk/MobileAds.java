@@ -21,7 +21,7 @@ public class MobileAds {
 
     /** Completes on the main thread, with no mediation adapters. */
     public static void initialize(Context context, InitializationConfig config, OnAdapterInitializationCompleteListener listener) {
-        Log.i("MobileAds", "initialize " + config.getApplicationId());
         new Handler(Looper.getMainLooper()).post(() -> listener.onAdapterInitializationComplete(new InitializationStatus(new HashMap<>())));
+        Log.i("MobileAds", "initialize " + config.getApplicationId());
     }
 }
