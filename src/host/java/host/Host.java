@@ -37,10 +37,12 @@ import engine.Engine;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
@@ -56,6 +58,9 @@ public final class Host {
     /** Brings up the process as Android would before the first activity starts. */
     public static void start() {
         Application app = RuntimeEnvironment.getApplication();
+        // The app runs in its default process, named after the package.
+        ShadowApplication.setProcessName(PACKAGE);
+        app.getApplicationInfo().processName = PACKAGE;
         // Install-time permissions and the manifest's enableOnBackInvokedCallback, which Robolectric
         // leaves out; and the device's accelerometer.
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK);
@@ -87,22 +92,23 @@ public final class Host {
         return Robolectric.buildActivity(activityClass, intent).create().start().resume().visible();
     }
 
-    /** Runs the main thread until the engine has had a call that starts with the given text. */
-    public static String awaitCall(String prefix) {
-        return await(Engine::calls, prefix, "The engine had no call ");
+    /** Runs the main thread (with the clock) until the engine has had a call that holds the given text. */
+    public static String awaitCall(String text) {
+        return await(Engine::calls, text, "The engine had no call ");
     }
 
-    /** Runs the main thread until a message that starts with the given text is logged under the tag. */
-    public static String awaitLog(String tag, String prefix) {
-        return await(() -> ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList()), prefix, "Nothing was logged as ");
+    /** Runs the main thread (with the clock) until a message that holds the given text is logged under the tag. */
+    public static String awaitLog(String tag, String text) {
+        return await(() -> ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList()), text, "Nothing was logged as ");
     }
 
-    private static String await(Supplier<List<String>> lines, String prefix, String failure) {
+    private static String await(Supplier<List<String>> lines, String text, String failure) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main thread's clock moves with real time, which WorkManager's delays also read.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             for (String line : lines.get()) {
-                if (line.startsWith(prefix)) {
+                if (line.contains(text)) {
                     return line;
                 }
             }
@@ -112,6 +118,6 @@ public final class Host {
                 Thread.currentThread().interrupt();
             }
         }
-        throw new AssertionError(failure + prefix + "; there were " + lines.get());
+        throw new AssertionError(failure + text + "; there were " + lines.get());
     }
 }
