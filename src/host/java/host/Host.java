@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
@@ -90,6 +91,21 @@ public final class Host {
             intent.putExtra("CmdLine", cmdLine);
         }
         return Robolectric.buildActivity(activityClass, intent).create().start().resume().visible();
+    }
+
+    /** The helpers, in MainActivity's order, whose onCreate has run (each keeps its context or activity). */
+    public static List<String> initialisedHelpers() {
+        Object[][] helpers = {{VuSysHelper.class, "mAppContext"}, {VuAgeHelper.class, "mAppContext"}, {VuAdHelper.class, "mAppContext"},
+                {VuAnalyticsHelper.class, "mAppContext"}, {VuBillingHelper.class, "mAppContext"}, {VuNotificationHelper.class, "mAppContext"},
+                {VuGameServicesHelper.class, "mActivity"}, {VuTenjinHelper.class, "mAppContext"}};
+        List<String> initialised = new ArrayList<>();
+        for (Object[] helper : helpers) {
+            Object instance = ReflectionHelpers.getStaticField((Class<?>) helper[0], "smInstance");
+            if (ReflectionHelpers.getField(instance, (String) helper[1]) != null) {
+                initialised.add(((Class<?>) helper[0]).getSimpleName());
+            }
+        }
+        return initialised;
     }
 
     /** Runs the main thread (with the clock) until the engine has had a call that holds the given text. */

@@ -20,7 +20,8 @@ public class Start {
     public void start() {
         ShadowLog.stream = System.out;
         Host.launch(MainActivity.class, System.getProperty("cmdLine"));
-        System.out.println("== MainActivity created, started and resumed; the engine's calls:");
+        System.out.println("== MainActivity created, started and resumed; helpers initialised: " + Host.initialisedHelpers());
+        System.out.println("== The engine's calls:");
         Engine.calls().forEach(call -> System.out.println("  " + call));
     }
 }

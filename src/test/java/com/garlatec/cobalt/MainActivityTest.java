@@ -64,6 +64,8 @@ public class MainActivityTest {
     public void startsFullScreenWithItsSurface() {
         MainActivity activity = Host.launch(MainActivity.class, null).get();
 
+        assertEquals(List.of("VuSysHelper", "VuAgeHelper", "VuAdHelper", "VuAnalyticsHelper", "VuBillingHelper", "VuNotificationHelper",
+                "VuGameServicesHelper", "VuTenjinHelper"), Host.initialisedHelpers());
         assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof CobaltSDLSurface);
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS, activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
         int bars = WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars();
