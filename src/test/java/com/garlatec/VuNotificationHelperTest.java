@@ -4,8 +4,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Looper;
 
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.WorkerParameters;
 
 import com.garlatec.cobalt.MainActivity;
 import com.garlatec.cobalt.googleplay.R;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,5 +81,14 @@ public class VuNotificationHelperTest {
         VuNotificationHelper.getInstance().cancelAllNotifications();
         assertTrue(VuAdHelperTest.logged("NotificationHelper", "NotificationHelper WARNING: createNotification: no context yet"));
         assertTrue(VuAdHelperTest.logged("NotificationHelper", "NotificationHelper WARNING: cancelAllNotifications: no context yet"));
+    }
+
+    @Test
+    public void aWorkerStoppedBeforeItRunsPostsNothing() {
+        VuNotificationWorker worker = new VuNotificationWorker(activity,
+                new WorkerParameters(UUID.randomUUID(), Data.EMPTY, List.of(), null, 0, 0, null, null, null, null, null));
+        worker.onStopped();
+        assertEquals(ListenableWorker.Result.success(), worker.doWork());
+        assertEquals(0, shadowOf(manager).size());
     }
 }

@@ -6,14 +6,9 @@
  */
 package com.google.android.libraries.ads.mobile.sdk.common;
 
-public class FullScreenContentError {
-    private final String mMessage;
+public class FullScreenContentError extends AdError {
 
     public FullScreenContentError(String message) {
-        mMessage = message;
-    }
-
-    public String getMessage() {
-        return mMessage;
+        super(message);
     }
 }

@@ -6,14 +6,9 @@
  */
 package com.google.android.libraries.ads.mobile.sdk.common;
 
-public class LoadAdError {
-    private final String mMessage;
+public class LoadAdError extends AdError {
 
     public LoadAdError(String message) {
-        mMessage = message;
-    }
-
-    public String getMessage() {
-        return mMessage;
+        super(message);
     }
 }

@@ -7,11 +7,7 @@
 package com.google.android.libraries.ads.mobile.sdk.rewarded;
 
 public class RewardItem {
-    final String mType;
-    final int mAmount;
 
-    RewardItem(String type, int amount) {
-        mType = type;
-        mAmount = amount;
+    RewardItem() {
     }
 }

@@ -28,6 +28,6 @@ public class RewardedAd extends FullScreenAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        present(activity, mCallback, () -> listener.onUserEarnedReward(new RewardItem("reward", 1)));
+        present(activity, mCallback, () -> listener.onUserEarnedReward(new RewardItem()));
     }
 }
