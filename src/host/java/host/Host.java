@@ -1,8 +1,9 @@
 /*
  * The host's part that Android does and Robolectric does not, shared by the start and the tests:
- * it starts a new process for the game (its singletons anew), creates the manifest's content providers (androidx.startup, which initialises WorkManager, and
- * Firebase's), binds the analytics measurement service as the system would, and launches an
- * activity as the launcher does, with the optional "CmdLine" extra.
+ * it starts a new process for the game (its singletons anew), creates the manifest's content
+ * providers (androidx.startup, which initialises WorkManager, and Firebase's), binds the analytics
+ * measurement service as the system would, and launches an activity as the launcher does, with
+ * the optional "CmdLine" extra.
  */
 package host;
 
