@@ -444,7 +444,8 @@ public class VuAdHelper {
 
         /**
          * Every normal path ends in exactly one nativeOnInterstitialCompleted: at once when there
-         * is no activity or no loaded ad, otherwise from the dismiss or failed-to-show callback.
+         * is no activity or no loaded ad, otherwise from the dismiss or failed-to-show callback,
+         * or when the show throws.
          */
         public void showAd() {
             Activity activity = mActivityRef.get();
@@ -507,6 +508,7 @@ public class VuAdHelper {
                         }
                         catch(Exception e) {
                             e.printStackTrace();
+                            nativeOnInterstitialCompleted();
                         }
                     }
                 });
@@ -574,7 +576,7 @@ public class VuAdHelper {
 
         /**
          * Each show ends in one of granted, declined or unavailable: unavailable at once when
-         * there is no activity or ad, otherwise from the event callbacks.
+         * there is no activity or ad or when the show throws, otherwise from the event callbacks.
          */
         public void showAd() {
             Activity activity = mActivityRef.get();
@@ -661,6 +663,7 @@ public class VuAdHelper {
                         }
                         catch(Exception e) {
                             e.printStackTrace();
+                            nativeOnRewardUnavailable();
                         }
                     }
                 });

@@ -253,6 +253,8 @@ public class VuExpansionFileHelper
 		protected Boolean doInBackground( Void... params )
 		{
 			Boolean success = false;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try
 			{
 				mConnection = (HttpURLConnection) ( new URL( mExpansionURL ) ).openConnection();
@@ -261,8 +263,8 @@ public class VuExpansionFileHelper
 				mConnection.setRequestMethod( "GET" );
 
 				// Get the file
-				InputStream is = mConnection.getInputStream();
-				FileOutputStream fos = new FileOutputStream( mExpansionFileName );
+				is = mConnection.getInputStream();
+				fos = new FileOutputStream( mExpansionFileName );
 
 				final int CHUNK_SIZE = 16384;
 				long totalBytesRead = 0;
@@ -312,6 +314,28 @@ public class VuExpansionFileHelper
 			}
 			finally
 			{
+				try
+				{
+					if( fos != null )
+					{
+						fos.close();
+					}
+					if( is != null )
+					{
+						is.close();
+					}
+				}
+				catch( IOException e )
+				{
+					e.printStackTrace();
+				}
+
+				// A partial or wrong-sized download is removed so that openFile does not read it.
+				if( ( fos != null ) && !success )
+				{
+					new File( mExpansionFileName ).delete();
+				}
+
 				if( mConnection != null )
 				{
 					mConnection.disconnect();

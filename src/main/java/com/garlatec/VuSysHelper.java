@@ -178,8 +178,9 @@ public class VuSysHelper {
             ContentValues values = new ContentValues(1);
             values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
             Uri uri = mAppContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            OutputStream outputStream = mAppContext.getContentResolver().openOutputStream(uri);
-            outputStream.write(content);
+            try (OutputStream outputStream = mAppContext.getContentResolver().openOutputStream(uri)) {
+                outputStream.write(content);
+            }
 
             // Launch share activity.
             Intent intent = new Intent(Intent.ACTION_SEND);

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -94,7 +95,8 @@ public class VuSysHelperTest {
         // The first row inserted into the (empty) media store
         Uri image = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
         ByteArrayOutputStream written = new ByteArrayOutputStream();
-        shadowOf(activity.getContentResolver()).registerOutputStream(image, written);
+        // Like a provider's file stream, it holds the bytes until it is closed.
+        shadowOf(activity.getContentResolver()).registerOutputStream(image, new BufferedOutputStream(written));
 
         helper.shareBinaryContent(null, "image/png", "My race", "Share");
         helper.shareBinaryContent(new byte[] {1, 2, 3}, null, "My race", "Share");

@@ -28,15 +28,20 @@ public class CobaltSDLSurface extends SDLSurface {
 
 				mSensorThread = new HandlerThread("CobaltSensor");
 				mSensorThread.start();
-				// Created on the first enable and reused for every later registration.
+				// Created on enable and reused until the sensor is disabled.
 				mSensorHandler = new Handler(mSensorThread.getLooper());
 			}
 
 			mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(sensortype), SensorManager.SENSOR_DELAY_GAME, mSensorHandler);
 		} else {
 
-			// Disabling only unregisters the listener. The handler thread keeps running.
+			// Disabling unregisters the listener and ends the handler thread.
 			mSensorManager.unregisterListener(this, mSensorManager.getDefaultSensor(sensortype));
+			if (mSensorThread != null) {
+				mSensorThread.quitSafely();
+				mSensorThread = null;
+				mSensorHandler = null;
+			}
 		}
 	}
 }

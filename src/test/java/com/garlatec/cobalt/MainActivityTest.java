@@ -36,7 +36,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,7 +141,7 @@ public class MainActivityTest {
         assertFalse(shadowOf(sensors).hasListener(surface));
         controller.resume();
         assertTrue(shadowOf(sensors).hasListener(surface));
-        assertSame(handler, ReflectionHelpers.getField(surface, "mSensorHandler"));
+        assertTrue(((Handler) ReflectionHelpers.getField(surface, "mSensorHandler")).getLooper().getThread().isAlive());
     }
 
     @Test
