@@ -1,7 +1,7 @@
 /*
  * Asks Google Play Age Signals whether the user is under age and reports the result to native code
  * through one of three static callbacks. onCreate must run first to store the activity and create
- * the manager. checkAgeSignal first requests access; only when the returned status equals 1 does
+ * the manager. checkAgeSignal first requests access; only when the returned status is SHARED does
  * it call checkAgeSignalsInternal, which reduces the result to under age, not under age or
  * unknown. Every failure or other status ends in nativeOnAgeSignalUnknown, so each check produces
  * one callback.
@@ -20,6 +20,8 @@ import com.google.android.play.agesignals.AgeSignalsManager;
 import com.google.android.play.agesignals.AgeSignalsManagerFactory;
 import com.google.android.play.agesignals.AgeSignalsRequest;
 import com.google.android.play.agesignals.AgeSignalsResult;
+import com.google.android.play.agesignals.model.AgeSignalsStatus;
+import com.google.android.play.agesignals.model.SignificantChangeStatus;
 
 public class VuAgeHelper {
     private static final boolean mDebugLog = false;
@@ -55,7 +57,7 @@ public class VuAgeHelper {
     }
     
     /**
-     * The boxed status may be null; null or any value other than 1 reports unknown without a
+     * The boxed status may be null; null or any value other than SHARED reports unknown without a
      * second query.
      */
     public void checkAgeSignal() {
@@ -67,7 +69,7 @@ public class VuAgeHelper {
                             Integer status = result.ageSignalsStatus();
                             logDebug("requestAgeSignalsAccess result " + status);
                             
-                            if (status != null && status.equals(1)) {
+                            if (status != null && status.equals(AgeSignalsStatus.SHARED)) {
                                 this.checkAgeSignalsInternal();
                             } else {
                                 nativeOnAgeSignalUnknown();
@@ -82,8 +84,8 @@ public class VuAgeHelper {
     }
     
     /**
-     * The order of tests decides the result. A significantChangeStatus of 3 gives under age and 2
-     * gives unknown, whatever the ages. After that, a missing lower bound gives unknown, a missing
+     * The order of tests decides the result. A significantChangeStatus of DECLINED gives under age and
+     * PENDING gives unknown, whatever the ages. After that, a missing lower bound gives unknown, a missing
      * upper bound gives not under age, and otherwise only the lower bound is compared with 16.
      * Examples: (13, 15) gives under age, (13, 17) also gives under age, (16, 17) gives not under
      * age, and (18, null) gives not under age.
@@ -101,10 +103,10 @@ public class VuAgeHelper {
                             
                             logDebug("checkAgeSignals (" + ageLower + ", " + ageUpper + ") significantChangeStatus " + significantChangeStatus);
                             
-                            if (significantChangeStatus != null && significantChangeStatus.equals(3)) {
+                            if (significantChangeStatus != null && significantChangeStatus.equals(SignificantChangeStatus.DECLINED)) {
                                 nativeOnAgeSignalUnderAge();
                             }
-                            else if (significantChangeStatus != null && significantChangeStatus.equals(2)) {
+                            else if (significantChangeStatus != null && significantChangeStatus.equals(SignificantChangeStatus.PENDING)) {
                                 nativeOnAgeSignalUnknown();
                             }
                             else if (ageLower == null) {

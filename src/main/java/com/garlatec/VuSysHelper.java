@@ -57,12 +57,12 @@ public class VuSysHelper {
         try {
             PackageInfo packageInfo = mAppContext.getPackageManager().getPackageInfo(
                     mAppContext.getPackageName(),
-                    Build.VERSION.SDK_INT >= 28 ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES);
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES);
 
             Signature[] signatures = null;
             // On API 28 and later it uses the current signers from signingInfo. It falls back to
             // the older signatures field when that result is absent or empty.
-            if (Build.VERSION.SDK_INT >= 28 && packageInfo.signingInfo != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && packageInfo.signingInfo != null) {
                 signatures = packageInfo.signingInfo.getApkContentsSigners();
             }
             if (signatures == null || signatures.length == 0) {
@@ -145,7 +145,7 @@ public class VuSysHelper {
      * Native code gets no callback when there is no cutout, and any exception is printed.
      */
     public void refreshSafeAreaInsets() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Activity activity = mActivityRef.get();
             if (activity == null)
                 return;

@@ -16,7 +16,7 @@ public class SDLHelper{
 
         // Data is a 3-character prefix followed by Base64 text of ';'-separated fields
         String encodedData = StringData.substring(3);
-        String decodedString = new String(Base64.decode(encodedData, 0));
+        String decodedString = new String(Base64.decode(encodedData, Base64.DEFAULT));
         String param2 = decodedString.toString();
         String[] mesgc = param2.split(";");
         // Needs at least four fields with integers at indexes 1 and 2, or this throws.
