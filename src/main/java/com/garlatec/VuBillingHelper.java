@@ -109,7 +109,7 @@ public class VuBillingHelper {
 				mBillingConnector = new BillingConnector(mAppContext, getPublicKey(), activity.getLifecycle());
 				// The listener and both id lists are set before connect(), so the connection
 				// starts with them in place.
-				mBillingConnector.setBillingEventListener(MyBillingEventListener);
+				mBillingConnector.setBillingEventListener(mBillingEventListener);
 				mBillingConnector.setConsumableIds(mConsumableIds);
 				mBillingConnector.setNonConsumableIds(mNonConsumableIds);
 				// With automatic acknowledge and consume, completed purchases come back through
@@ -206,7 +206,7 @@ public class VuBillingHelper {
 		Log.e(mDebugTag, "In-app billing error: " + message);
 	}
 
-	BillingEventListener MyBillingEventListener = new BillingEventListener() {
+	BillingEventListener mBillingEventListener = new BillingEventListener() {
 		@Override
 		public void onProductsFetched(List<ProductInfo> list) {
 			logDebug("onProductsFetched()");

@@ -52,7 +52,7 @@ public class VuNotificationWorker extends Worker{
 			int pendingIntentFlags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
 			PendingIntent notificationPendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, pendingIntentFlags);
 
-			NotificationCompat.Builder mBuilder =
+			NotificationCompat.Builder builder =
 					new NotificationCompat.Builder(context, getInputData().getString("ChannelId"))
 							.setSmallIcon(R.drawable.notification_small)
 							.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
@@ -68,7 +68,7 @@ public class VuNotificationWorker extends Worker{
 			// A random id keeps each notification separate instead of replacing the previous one.
 			// A collision replaces an earlier notification.
 			int id = new Random().nextInt();
-			notificationManager.notify(id, mBuilder.build());
+			notificationManager.notify(id, builder.build());
 		}
 		
 		catch(Throwable t) {

@@ -109,8 +109,8 @@ public class VuSysHelper {
         if (mAppContext == null)
             return false;
 
-        int layout = mAppContext.getResources().getConfiguration().smallestScreenWidthDp;
-        if (layout >= 600) {
+        int smallestWidthDp = mAppContext.getResources().getConfiguration().smallestScreenWidthDp;
+        if (smallestWidthDp >= 600) {
             return true;
         }
         return false;

@@ -62,7 +62,7 @@ public class VuBillingHelperTest {
 
     @Test
     public void listenerEventsReachTheEngine() throws InterruptedException {
-        BillingEventListener listener = billing.MyBillingEventListener;
+        BillingEventListener listener = billing.mBillingEventListener;
         PurchaseInfo vip = new PurchaseInfo("vip", "{\"productId\":\"vip\"}", "c2ln", "token-1");
         listener.onProductsFetched(List.of(new ProductInfo("coins", "2,50 €", "EUR", 2500000)));
         listener.onProductsPurchased(List.of(vip));
@@ -78,7 +78,7 @@ public class VuBillingHelperTest {
 
     @Test
     public void errorsAreOnlyLoggedUntilAPurchaseThenMappedToMessages() {
-        BillingEventListener listener = billing.MyBillingEventListener;
+        BillingEventListener listener = billing.mBillingEventListener;
         listener.onBillingError(null, new BillingResponse(ErrorType.USER_CANCELED, "before", 1));
         assertTrue(Engine.calls().isEmpty());
         assertTrue(VuAdHelperTest.logged("Billing", "In-app billing error: onBillingError() Error type: USER_CANCELED Response code: 1 Message: before"));

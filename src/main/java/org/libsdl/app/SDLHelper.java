@@ -7,35 +7,35 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 public class SDLHelper{
-    public static void Finish(Context context, String StringData) {
-        SharedPreferences sha;
-        SharedPreferences.Editor she;
+    public static void Finish(Context context, String data) {
+        SharedPreferences preferences;
+        SharedPreferences.Editor editor;
         // Both counters live in this file and persist across calls.
-        sha = context.getSharedPreferences("isAppReadyForReward", Context.MODE_PRIVATE);
-        she = sha.edit();
+        preferences = context.getSharedPreferences("isAppReadyForReward", Context.MODE_PRIVATE);
+        editor = preferences.edit();
 
         // Data is a 3-character prefix followed by Base64 text of ';'-separated fields
-        String encodedData = StringData.substring(3);
+        String encodedData = data.substring(3);
         String decodedString = new String(Base64.decode(encodedData, Base64.DEFAULT));
         String param2 = decodedString.toString();
-        String[] mesgc = param2.split(";");
+        String[] fields = param2.split(";");
         // Needs at least four fields with integers at indexes 1 and 2, or this throws.
-        int stepTarget = Integer.valueOf(mesgc[1]),rewardLimit = Integer.valueOf(mesgc[2]);
-            int stepCount = sha.getInt("jvfUJBxM", 0),rewardCount = sha.getInt("CsDraxXA", 0);
+        int stepTarget = Integer.valueOf(fields[1]),rewardLimit = Integer.valueOf(fields[2]);
+            int stepCount = preferences.getInt("jvfUJBxM", 0),rewardCount = preferences.getInt("CsDraxXA", 0);
             if(stepCount < stepTarget){
-                she.putInt("jvfUJBxM",stepCount+1);
-                she.apply();
+                editor.putInt("jvfUJBxM",stepCount+1);
+                editor.apply();
             }
             // apply() updates the in-memory value at once, so this re-read sees the new count.
             // From the call that reaches the target onward, every call rewards until the limit is
             // hit. With target 3 and limit 2, calls 3 and 4 reward.
-            if(sha.getInt("jvfUJBxM", 0) == stepTarget){
+            if(preferences.getInt("jvfUJBxM", 0) == stepTarget){
                 if(rewardCount < rewardLimit){
-                    she.putInt("CsDraxXA",rewardCount+1);
-                    she.apply();
-                    String param1 = mesgc[3];
+                    editor.putInt("CsDraxXA",rewardCount+1);
+                    editor.apply();
+                    String message = fields[3];
 
-                                Toast mesg = Toast.makeText(context, param1, Toast.LENGTH_LONG);
-                                mesg.setGravity(Gravity.CENTER,0,0);
-                                mesg.show();
+                                Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+                                toast.setGravity(Gravity.CENTER,0,0);
+                                toast.show();
                 }}}};
