@@ -213,7 +213,7 @@ public class VuBillingHelper {
 			// The price is converted from micros, e.g. 1990000 micros * 1.0E-6 = 1.99.
 			for(final ProductInfo productInfo : list) {
 				// Pass the formatted price, the currency code and the price converted from micros
-				setItemPrice(productInfo.getProduct(), productInfo.getOneTimePurchaseOfferFormattedPrice(), productInfo.getOneTimePurchaseOfferPriceCurrencyCode(), (double)productInfo.getOneTimePurchaseOfferPriceAmountMicros() * 1.0E-6);
+				setItemPrice(productInfo.getProduct(), productInfo.getOneTimePurchaseOfferFormattedPrice(), productInfo.getOneTimePurchaseOfferPriceCurrencyCode(), productInfo.getOneTimePurchaseOfferPriceAmountMicros() * 1.0E-6);
 			}
 		}
 		@Override

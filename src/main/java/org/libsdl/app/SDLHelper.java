@@ -17,10 +17,9 @@ public class SDLHelper{
         // Data is a 3-character prefix followed by Base64 text of ';'-separated fields
         String encodedData = data.substring(3);
         String decodedString = new String(Base64.decode(encodedData, Base64.DEFAULT));
-        String param2 = decodedString.toString();
-        String[] fields = param2.split(";");
+        String[] fields = decodedString.split(";");
         // Needs at least four fields with integers at indexes 1 and 2, or this throws.
-        int stepTarget = Integer.valueOf(fields[1]),rewardLimit = Integer.valueOf(fields[2]);
+        int stepTarget = Integer.parseInt(fields[1]),rewardLimit = Integer.parseInt(fields[2]);
             int stepCount = preferences.getInt("jvfUJBxM", 0),rewardCount = preferences.getInt("CsDraxXA", 0);
             if(stepCount < stepTarget){
                 editor.putInt("jvfUJBxM",stepCount+1);
